@@ -263,6 +263,12 @@ public class CatActivity extends AppCompatActivity {
         mHandler.removeCallbacks(mHandlerTask);
     }
 
+    @Override
+    protected void onDestroy() {
+        stopRepeatingTask();
+        super.onDestroy();
+    }
+
     /**
      * Tries the Play Store app first through the market: scheme and falls back to the web page
      * when no app can handle that scheme.

@@ -182,8 +182,9 @@ public class FavActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 mDrawerLayout.closeDrawers();
-                // An interstitial is attempted only when ClickCount is a nonzero multiple of 3.
-                // This activity never changes ClickCount, so it counts only what other code adds.
+                // An interstitial is attempted only when ClickCount is a nonzero multiple of 3,
+                // counted across screens through sharedData.
+                sharedData.ClickCount++;
                 if (sharedData.ClickCount % 3 == 0 && sharedData.ClickCount != 0)
                     displayInterstitial();
 
@@ -332,6 +333,12 @@ public class FavActivity extends AppCompatActivity {
 
     void stopRepeatingTask() {
         mHandler.removeCallbacks(mHandlerTask);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopRepeatingTask();
+        super.onDestroy();
     }
 
 
