@@ -210,6 +210,7 @@ public class JobsTest {
         back(home);
         assertFalse(press(DialogInterface.BUTTON_NEGATIVE).isShowing());
         assertFalse(home.isFinishing());
+        assertFalse(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         back(home);
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
@@ -237,7 +238,10 @@ public class JobsTest {
     public void searchShowsMatchesNoResultsAndThePrompt() {
         MainActivity home = home();
         home.findViewById(R.id.btn_search).performClick();
-        SearchActivity search = open(SearchActivity.class, shadowOf(home).getNextStartedActivity());
+        ActivityController<SearchActivity> screen =
+                Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        idle();
+        SearchActivity search = screen.get();
         EditText field = search.findViewById(R.id.SearchTxt);
         TextView result = search.findViewById(R.id.search_result);
         assertTrue(field.isFocused());
@@ -251,11 +255,15 @@ public class JobsTest {
         idle();
         assertTrue(result.getText().toString().startsWith("لا يوجد نتائج"));
         assertEquals(0, meals(search, R.id.result_panel).getAdapter().getCount());
+        assertEquals(1, ((ViewGroup) search.findViewById(R.id.result_panel)).getChildCount());
         field.setText("");
         assertTrue(result.getText().toString().startsWith("انت لم تكتب"));
 
+        field.setText("فتوش");
         shadowOf(search).clickMenuItem(android.R.id.home);
         assertTrue(search.isFinishing());
+        screen.pause().stop().destroy();
+        idle();
     }
 
     @Test
@@ -268,6 +276,10 @@ public class JobsTest {
         assertEquals(0, ShadowLog.getLogsForTag("Ads 1 Display ").size());
         clickRow(fav.get(), 2);
         assertEquals(1, ShadowLog.getLogsForTag("Ads 1 Display ").size());
+        for (int click = 0; click < 3; click++) {
+            clickRow(fav.get(), 2);
+        }
+        assertEquals(2, ShadowLog.getLogsForTag("Ads 1 Display ").size());
 
         fav.pause().stop().destroy();
         int tries = ShadowLog.getLogsForTag("Ads 2 Display ").size();

@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's full-screen ad: fetches nothing, counts as loaded on the main thread
-// after loadAd, and show() displays nothing.
+// after loadAd, and show() displays nothing but uses the ad up, so each ad shows once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -30,5 +30,6 @@ public class InterstitialAd {
     }
 
     public void show() {
+        loaded = false;
     }
 }

@@ -287,8 +287,7 @@ public class CatActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, final KeyEvent event) {
         // Only the first key-down event of a back press is acted on, so holding the key does not
-        // open several dialogs; all keys report as consumed because the method always returns
-        // true.
+        // open several dialogs; other keys go on to the superclass, so volume and the rest work.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             // An open drawer is closed first; the exit dialog appears only when the drawer is
             // already closed.
@@ -337,16 +336,17 @@ public class CatActivity extends AppCompatActivity {
                 alert11.show();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
      * Shows the interstitial only when it has finished loading; otherwise the call does nothing
-     * but log. The ad is loaded once in onCreate and not requested again here.
+     * but log. A shown ad is used up, so the next one is requested at once.
      */
     public void displayInterstitial() {
         if (interstitial.isLoaded()) {
             interstitial.show();
+            interstitial.loadAd(new AdRequest.Builder().build());
             Log.e("Ads 1 Display ", "Ads 1 Display");
         }
         Log.e("Ads 2 Display ", "Ads 2 Display");

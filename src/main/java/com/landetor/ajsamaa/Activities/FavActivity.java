@@ -358,6 +358,7 @@ public class FavActivity extends AppCompatActivity {
         // If Ads are loaded, show Interstitial else show nothing.
         if (interstitial.isLoaded()) {
             interstitial.show();
+            interstitial.loadAd(new AdRequest.Builder().build());
             Log.e("Ads 1 Display ", "Ads 1 Display");
         }
 

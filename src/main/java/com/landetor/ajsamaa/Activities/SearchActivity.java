@@ -321,6 +321,8 @@ public class SearchActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // onPause has finished the screen and its state is saved, so a late result is dropped.
+            if (isFinishing()) return;
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -336,9 +338,8 @@ public class SearchActivity extends AppCompatActivity {
                 bundle.putParcelableArrayList("Meals_Data", data);
                 sms_list.setArguments(bundle);
 
-                // Uses add rather than replace, so every finished search stacks another list
-                // fragment into result_panel on top of the earlier ones.
-                transaction.add(R.id.result_panel, sms_list);
+                // Replaces the earlier search's list, so result_panel holds only the latest one.
+                transaction.replace(R.id.result_panel, sms_list);
                 transaction.commit();
 
 
@@ -348,7 +349,7 @@ public class SearchActivity extends AppCompatActivity {
                 bundle.putParcelableArrayList("Meals_Data", data);
                 sms_list.setArguments(bundle);
 
-                transaction.add(R.id.result_panel, sms_list);
+                transaction.replace(R.id.result_panel, sms_list);
                 transaction.commit();
             }
 
@@ -363,6 +364,7 @@ public class SearchActivity extends AppCompatActivity {
         // for it.
         if (interstitial.isLoaded()) {
             interstitial.show();
+            interstitial.loadAd(new AdRequest.Builder().build());
             Log.e("Ads 1 Display ", "Ads 1 Display");
         }
         Log.e("Ads 2 Display ", "Ads 2 Display");

@@ -73,6 +73,8 @@ public class Splash_Screen extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // Left during the delay: onPause has finished the splash, so the app stays closed.
+            if (isFinishing()) return;
 
             Intent openMenu = new Intent(Splash_Screen.this, MainActivity.class);
 
