@@ -198,8 +198,8 @@ public class CatActivity extends AppCompatActivity {
     }
 
     private void LoadAds() {
-        final LinearLayout adsPanel = (LinearLayout) findViewById(R.id.adsPanel);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        final LinearLayout adsPanel = findViewById(R.id.adsPanel);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest2);
         mAdView.setAdListener(new AdListener() {

@@ -67,7 +67,7 @@ public class FavActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -80,7 +80,7 @@ public class FavActivity extends AppCompatActivity {
         ab.setDisplayHomeAsUpEnabled(false);
         ab.setTitle("");
 
-        TextView Title = (TextView) findViewById(R.id.Title);
+        TextView Title = findViewById(R.id.Title);
         Title.setText("قائمتي المفضلة");
 
 
@@ -99,7 +99,7 @@ public class FavActivity extends AppCompatActivity {
 
 
 
-        ImageButton btn_search = (ImageButton) findViewById(R.id.btn_search);
+        ImageButton btn_search = findViewById(R.id.btn_search);
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,8 +137,8 @@ public class FavActivity extends AppCompatActivity {
 
 
     public void setupNavDrawer() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageButton btn_home = (ImageButton) findViewById(R.id.btn_home);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        ImageButton btn_home = findViewById(R.id.btn_home);
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class FavActivity extends AppCompatActivity {
 
 
         items.add(new navItem("اتصل بنا", R.drawable.ic_action_fbook, "0", false));
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
 
 
         DataAdapter customAdapter = new DataAdapter(this, items);
@@ -256,8 +256,8 @@ public class FavActivity extends AppCompatActivity {
 
 
     private void LoadAds() {
-        final LinearLayout adsPanel = (LinearLayout) findViewById(R.id.adsPanel);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        final LinearLayout adsPanel = findViewById(R.id.adsPanel);
+        AdView mAdView = findViewById(R.id.adView);
 
 
         AdRequest adRequest2 = new AdRequest.Builder().build();

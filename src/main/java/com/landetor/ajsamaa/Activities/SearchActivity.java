@@ -65,10 +65,10 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Search has no drawer button in the toolbar. This hides it here, while setupNavDrawer
         // still finds the same id and attaches a listener to it.
-        ImageButton btn_home = (ImageButton) toolbar.findViewById(R.id.btn_home);
+        ImageButton btn_home = toolbar.findViewById(R.id.btn_home);
         btn_home.setVisibility(View.GONE);
         setSupportActionBar(toolbar);
 
@@ -90,17 +90,17 @@ public class SearchActivity extends AppCompatActivity {
 
         setupNavDrawer();
 
-        TextInputLayout SearchTextLayout = (TextInputLayout) findViewById(R.id.SearchTextLayout);
-        View divid = (View) findViewById(R.id.divid);
+        TextInputLayout SearchTextLayout = findViewById(R.id.SearchTextLayout);
+        View divid = findViewById(R.id.divid);
         SearchTextLayout.setVisibility(View.VISIBLE);
         divid.setVisibility(View.GONE);
 
         // The search field, button and title in this shared layout are shown or hidden so that
         // only the text field stays visible. Searching happens on every keystroke, not on a button
         // press.
-        EditText SearchTxt = (EditText) findViewById(R.id.SearchTxt);
+        EditText SearchTxt = findViewById(R.id.SearchTxt);
 
-        ImageButton btn_search = (ImageButton) findViewById(R.id.btn_search);
+        ImageButton btn_search = findViewById(R.id.btn_search);
         btn_search.setVisibility(View.GONE);
 
         SearchTxt.requestFocus();
@@ -113,10 +113,10 @@ public class SearchActivity extends AppCompatActivity {
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
                 InputMethodManager.HIDE_NOT_ALWAYS);
 
-        Button Search_btn = (Button) findViewById(R.id.search_btn);
+        Button Search_btn = findViewById(R.id.search_btn);
         Search_btn.setVisibility(View.GONE);
 
-        TextView Title = (TextView) findViewById(R.id.Title);
+        TextView Title = findViewById(R.id.Title);
         Title.setVisibility(View.GONE);
 
 
@@ -152,7 +152,7 @@ public class SearchActivity extends AppCompatActivity {
 
         // This must be looked up before any search can finish, because the task writes to this
         // view in onPreExecute and onPostExecute.
-        search_result = (TextView) findViewById(R.id.search_result);
+        search_result = findViewById(R.id.search_result);
 
         LoadAds();
 
@@ -160,8 +160,8 @@ public class SearchActivity extends AppCompatActivity {
 
     public void setupNavDrawer() {
 
-        final DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageButton btn_home = (ImageButton) findViewById(R.id.btn_home);
+        final DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
+        ImageButton btn_home = findViewById(R.id.btn_home);
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +186,7 @@ public class SearchActivity extends AppCompatActivity {
         items.add(new navItem("مشاركة التطبيق", R.drawable.ic_action_share2, "0", false));
         items.add(new navItem("اتصل بنا", R.drawable.ic_action_fbook, "0", false));
 
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         DataAdapter customAdapter = new DataAdapter(SearchActivity.this, items);
         listView.setAdapter(customAdapter);
 
@@ -237,7 +237,7 @@ public class SearchActivity extends AppCompatActivity {
                         // is also a multiple of 3.
                         displayInterstitial();
                         Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(""));;
+                        i.setData(Uri.parse(""));
                         startActivity(i);
                         break;
                     case 4:
@@ -373,9 +373,9 @@ public class SearchActivity extends AppCompatActivity {
     private void LoadAds() {
 
 
-        final LinearLayout adsPanel = (LinearLayout) findViewById(R.id.adsPanel);
+        final LinearLayout adsPanel = findViewById(R.id.adsPanel);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest2);
 

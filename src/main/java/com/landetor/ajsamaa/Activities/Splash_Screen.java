@@ -25,7 +25,7 @@ public class Splash_Screen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash__screen);
 
-        ImageView loading_Image = (ImageView) findViewById(R.id.loading_Image);
+        ImageView loading_Image = findViewById(R.id.loading_Image);
         Animation rotate = AnimationUtils.loadAnimation(this, R.anim.forwardrotate);
         loading_Image.startAnimation(rotate);
 

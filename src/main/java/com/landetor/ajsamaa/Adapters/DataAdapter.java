@@ -29,7 +29,7 @@ public class DataAdapter extends ArrayAdapter<navItem> {
         navItem item = getItem(position);
         ((ImageView) row.findViewById(R.id.nav_icon)).setImageResource(item.icon);
         ((TextView) row.findViewById(R.id.nav_title)).setText(item.title);
-        TextView counter = (TextView) row.findViewById(R.id.nav_counter);
+        TextView counter = row.findViewById(R.id.nav_counter);
         counter.setText(item.count);
         counter.setVisibility(item.counterVisible ? View.VISIBLE : View.GONE);
         return row;

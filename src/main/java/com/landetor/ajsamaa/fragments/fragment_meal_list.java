@@ -34,7 +34,7 @@ public class fragment_meal_list extends Fragment {
                 final meal m = getItem(position);
                 ((TextView) row.findViewById(R.id.meal_name)).setText(m.name);
                 ((TextView) row.findViewById(R.id.meal_recipe)).setText(m.recipe);
-                final ImageButton btn_like = (ImageButton) row.findViewById(R.id.btn_like);
+                final ImageButton btn_like = row.findViewById(R.id.btn_like);
                 btn_like.setAlpha(m.fav ? 1f : 0.3f);
                 btn_like.setOnClickListener(new View.OnClickListener() {
                     @Override
