@@ -108,10 +108,9 @@ public class FavActivity extends AppCompatActivity {
             }
         });
 
-        Intent getIntent = getIntent();
         // The caller must supply the "Meals_Data" extra. If it is absent, data is null and the Log
         // call below throws a NullPointerException.
-        data = getIntent.getParcelableArrayListExtra("Meals_Data");
+        data = getIntent().getParcelableArrayListExtra("Meals_Data");
 
         fragment_meal_list category_list = new fragment_meal_list();
 
