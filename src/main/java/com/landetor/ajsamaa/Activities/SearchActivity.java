@@ -333,23 +333,23 @@ public class SearchActivity extends AppCompatActivity {
                 data = new ArrayList<meal>();
                 search_result.setText("لا يوجد نتائج , يمكنك البحث عن كلمات أخرى");
 
-                fragment_meal_list sms_list = new fragment_meal_list();
+                fragment_meal_list result_list = new fragment_meal_list();
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("Meals_Data", data);
-                sms_list.setArguments(bundle);
+                result_list.setArguments(bundle);
 
                 // Replaces the earlier search's list, so result_panel holds only the latest one.
-                transaction.replace(R.id.result_panel, sms_list);
+                transaction.replace(R.id.result_panel, result_list);
                 transaction.commit();
 
 
             } else {
-                fragment_meal_list sms_list = new fragment_meal_list();
+                fragment_meal_list result_list = new fragment_meal_list();
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("Meals_Data", data);
-                sms_list.setArguments(bundle);
+                result_list.setArguments(bundle);
 
-                transaction.replace(R.id.result_panel, sms_list);
+                transaction.replace(R.id.result_panel, result_list);
                 transaction.commit();
             }
 
