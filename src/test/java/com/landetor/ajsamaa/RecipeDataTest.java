@@ -15,9 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** The rules that the jobs rest on. */
+/** The recipe parcel that screens hand on, and the search query. */
 @RunWith(RobolectricTestRunner.class)
-public class RulesTest {
+public class RecipeDataTest {
 
     @Test
     public void mealSurvivesAParcelRoundTrip() {

@@ -46,9 +46,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Each job of the app, reached from Splash_Screen as a user reaches it. */
+/** What each screen offers, reached from Splash_Screen as a user reaches it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class ScreensTest {
 
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.landetor.ajsamaa";
 
